@@ -148,7 +148,7 @@ public class Reporter {
 
             if (entity != null) {
                 strRet =
-                        com.mellanex.popstar.Helper.convertStreamToString(entity.getContent())
+                        com.mellanex.popstar.InvitedBox.convertStreamToString(entity.getContent())
                                 .trim();
             }
         } catch (Exception e) {

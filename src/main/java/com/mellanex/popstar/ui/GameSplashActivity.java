@@ -100,7 +100,7 @@ public class GameSplashActivity extends PermissionCheckerActivity {
     private void afterShowSplash()
     {
         if (!getPrivatePolicyIsPop()) {
-            PrivacyDialogBuilder.showPrivacyDialog(this, new ZplayPrivacyPolicyCallback() {
+            PermissionConfirmDialog.showDialog(this, new ZplayPrivacyPolicyCallback() {
                 @Override
                 public void privacyPolicyShown() {
                 }

@@ -634,19 +634,19 @@ public class PPSAdx {
 
     private static View mNativeAdView = null;
     private static View sNativeAdInterstitialView = null;
-    public static void setNativeAdHidden(final boolean isShow) {
+    public static void setNativeAdHidden(final boolean isHidden) {
         if (mContinorActivity == null || mNativeAdView == null) {
             return;
         }
-        // This returns early when the current visibility already equals isShow. The check reads
+        // This returns early when the view is already hidden or shown as asked. The check reads
         // the view off the UI thread, and only the change itself is posted.
-        if ((mNativeAdView.getVisibility() == View.VISIBLE) == isShow) {
+        if ((mNativeAdView.getVisibility() != View.VISIBLE) == isHidden) {
             return;
         }
 
         mContinorActivity.runOnUiThread(new Runnable() {
            public void run() {
-                mNativeAdView.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+                mNativeAdView.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
             }
         });
     }
