@@ -31,6 +31,6 @@ public class HuaWeiTips {
     }
 
     public void BlockTipsOnce() {
-        blockOnce = false;
+        blockOnce = true;
     }
 }

@@ -125,7 +125,7 @@ public class PermissionConfirmDialog {
             }
         };
         // 37–43 is another six-character range, ending one character before the 44–50 range.
-        ssb.setSpan(colorSpan, 37, 43, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(colorSpan1, 37, 43, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(clickSpan1, 37, 43, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod, taps on a ClickableSpan never reach onClick.
