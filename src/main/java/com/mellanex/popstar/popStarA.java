@@ -330,6 +330,7 @@ public class popStarA extends Cocos2dxActivity {
         context = this;
 
         DeviceHelper.ExtendCutoutScreen(this);
+        fitNotchScreen();
 
         mChannelID = Helper.getChannelID(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

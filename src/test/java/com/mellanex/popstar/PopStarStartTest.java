@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.huawei.android.util.HwNotchSizeUtil;
 import com.zplay.iap.ZplayJNI;
 
 import org.junit.Test;
@@ -42,5 +43,21 @@ public class PopStarStartTest {
         ZplayJNI.postMessage(865);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notchedScreenTellsTheGameItsUnsafeHeight() {
+        HwNotchSizeUtil.notch = true;
+        try {
+            popStarA game = Robolectric.buildActivity(popStarA.class).setup().get();
+            int bar = game.getResources().getDimensionPixelSize(game.getResources()
+                    .getIdentifier("status_bar_height", "dimen", "android"));
+            int height = game.getResources().getDisplayMetrics().heightPixels;
+            int unsafe = (int) Math.ceil(480.0 * bar / height);
+            assertTrue(unsafe > 0);
+            assertTrue(toGame().toString(), toGame().contains("sendNumber 103 " + unsafe + " 0"));
+        } finally {
+            HwNotchSizeUtil.notch = false;
+        }
     }
 }
