@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -103,6 +104,9 @@ public class ConsentTest {
         at = text.toString().indexOf("《服务协议》") + 3;
         text.getSpans(at, at, ClickableSpan.class)[0].onClick(tv);
         assertPage(a, "https://www.gamestudio.example/zh/terms-of-service-2");
+        // Both links are coloured.
+        assertEquals(1, text.getSpans(at, at, ForegroundColorSpan.class).length);
+        assertEquals(1, text.getSpans(at - 7, at - 7, ForegroundColorSpan.class).length);
     }
 
     @Test
