@@ -21,7 +21,10 @@ import com.huawei.openalliance.ad.inter.data.ImageInfo;
 import com.huawei.openalliance.ad.inter.listeners.IRewardAdStatusListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 public final class AdNetwork {
 
@@ -58,6 +61,44 @@ public final class AdNetwork {
             return ERROR_NO_NETWORK;
         }
         return 0;
+    }
+
+    /** What a loader hands its listener: the ads keyed by id, or the error of a load that found none. */
+    public interface Answer<T> {
+        void loaded(Map<String, List<T>> ads);
+
+        void failed(int code);
+    }
+
+    /**
+     * Serves one ad (made by make) for each ad id that can be served now, and answers on the main
+     * looper with the ads keyed by id, or with the error when none could be served.
+     */
+    public static <T> void load(Context context, String[] adIds, int maxCount,
+                                Function<String, T> make, final Answer<T> answer) {
+        final Map<String, List<T>> ads = new HashMap<>();
+        int error = ERROR_NO_AD_ID;
+        for (String adId : adIds) {
+            int check = check(context, adId);
+            if (check == 0 && maxCount > 0) {
+                List<T> list = new ArrayList<>();
+                list.add(make.apply(adId));
+                ads.put(adId, list);
+            } else if (check != 0) {
+                error = check;
+            }
+        }
+        final int code = error;
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ads.isEmpty()) {
+                    answer.failed(code);
+                } else {
+                    answer.loaded(ads);
+                }
+            }
+        });
     }
 
     /** Delivers an answer on the main looper, after the network's latency. */

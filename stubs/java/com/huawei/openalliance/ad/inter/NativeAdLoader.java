@@ -9,8 +9,6 @@ import android.content.Context;
 import com.huawei.openalliance.ad.inter.data.INativeAd;
 import com.huawei.openalliance.ad.inter.listeners.NativeAdListener;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,29 +34,18 @@ public class NativeAdLoader {
     }
 
     public void loadAds(int maxCount, boolean isPreload) {
-        final Map<String, List<INativeAd>> ads = new HashMap<>();
-        int error = AdNetwork.ERROR_NO_AD_ID;
-        for (String adId : adIds) {
-            int check = AdNetwork.check(context, adId);
-            if (check == 0 && maxCount > 0) {
-                List<INativeAd> list = new ArrayList<>();
-                list.add(new AdNetwork.NativeAd(adId));
-                ads.put(adId, list);
-            } else if (check != 0) {
-                error = check;
-            }
-        }
-        final int code = error;
-        AdNetwork.answer(new Runnable() {
+        AdNetwork.load(context, adIds, maxCount, AdNetwork.NativeAd::new, new AdNetwork.Answer<INativeAd>() {
             @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (ads.isEmpty()) {
-                    listener.onAdFailed(code);
-                } else {
+            public void loaded(Map<String, List<INativeAd>> ads) {
+                if (listener != null) {
                     listener.onAdsLoaded(ads);
+                }
+            }
+
+            @Override
+            public void failed(int code) {
+                if (listener != null) {
+                    listener.onAdFailed(code);
                 }
             }
         });

@@ -9,8 +9,6 @@ import android.content.Context;
 import com.huawei.openalliance.ad.inter.data.IRewardAd;
 import com.huawei.openalliance.ad.inter.listeners.RewardAdListener;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,29 +28,18 @@ public class RewardAdLoader {
     }
 
     public void loadAds(int maxCount, boolean isPreload) {
-        final Map<String, List<IRewardAd>> ads = new HashMap<>();
-        int error = AdNetwork.ERROR_NO_AD_ID;
-        for (String adId : adIds) {
-            int check = AdNetwork.check(context, adId);
-            if (check == 0 && maxCount > 0) {
-                List<IRewardAd> list = new ArrayList<>();
-                list.add(new AdNetwork.RewardAd(adId));
-                ads.put(adId, list);
-            } else if (check != 0) {
-                error = check;
-            }
-        }
-        final int code = error;
-        AdNetwork.answer(new Runnable() {
+        AdNetwork.load(context, adIds, maxCount, AdNetwork.RewardAd::new, new AdNetwork.Answer<IRewardAd>() {
             @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (ads.isEmpty()) {
-                    listener.onAdFailed(code);
-                } else {
+            public void loaded(Map<String, List<IRewardAd>> ads) {
+                if (listener != null) {
                     listener.onAdsLoaded(ads);
+                }
+            }
+
+            @Override
+            public void failed(int code) {
+                if (listener != null) {
+                    listener.onAdFailed(code);
                 }
             }
         });
