@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,8 @@ public class ConsentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstLaunchAsksConsentOnce() {
         GameSplashActivity a = launch(false);
         assertNull(ShadowDialog.getLatestDialog());
@@ -65,6 +69,12 @@ public class ConsentTest {
         a = launch(true);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
+        // 同意 is whole inside the window that the dialog sizes itself.
+        View ok = d.findViewById(R.id.permission_confirm_ok);
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        assertTrue(ok.isShown() && ok.getHeight() > 0);
+        assertTrue(at[1] + ok.getHeight() <= d.getWindow().getDecorView().getHeight());
         View bg = a.findViewById(R.id.splash_game_bg);
         bg.performClick();
         assertEquals("请先同意《隐私政策》和《服务协议》", ShadowToast.getTextOfLatestToast());
@@ -82,6 +92,7 @@ public class ConsentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void ageNoticeShowsItsTextAndCloses() {
         GameSplashActivity a = launch(false);
         a.findViewById(R.id.btn_age_notice).performClick();
@@ -89,6 +100,11 @@ public class ConsentTest {
         assertTrue(d instanceof ZplayAgeNoticeDialog && d.isShowing());
         TextView text = d.findViewById(R.id.eligible_content_tv);
         assertTrue(text.getText().toString().startsWith("1. 本软件是一款轻松有趣"));
+        // The box keeps its 300dp less its padding and the scroll bar's inset.
+        shadowOf(Looper.getMainLooper()).idle();
+        View box = (View) text.getParent();
+        float density = a.getResources().getDisplayMetrics().density;
+        assertTrue(text.getWidth() + box.getPaddingLeft() + box.getPaddingRight() >= (300 - 32) * density);
         d.findViewById(R.id.eligible_close_iv).performClick();
         assertFalse(d.isShowing());
     }
