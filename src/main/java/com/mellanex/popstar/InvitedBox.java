@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -121,17 +119,7 @@ public class InvitedBox {
     }
 
     public static boolean isNetConnected() {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm != null) {
-            NetworkInfo[] netinfo = cm.getAllNetworkInfo();
-            if (netinfo != null) {
-                for (NetworkInfo ni : netinfo) {
-                    if (ni.isConnected())
-                        return true;
-                }
-            }
-        }
-        return false;
+        return Helper.isNetConnected(activity);
     }
 
     private void senddata(final String cdkey) {
