@@ -891,6 +891,9 @@ public class popStarA extends Cocos2dxActivity {
                         payResult(true);
                         huaWeiTips.showPaySuccess();
                         HMSGameSDK.ConsumeOwnedPurchase(InAppPurchaseData);
+                    } else {
+                        payResult(false);
+                        huaWeiTips.showPayFaild();
                     }
                     return;
                 default:

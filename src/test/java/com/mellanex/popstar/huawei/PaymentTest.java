@@ -112,7 +112,11 @@ public class PaymentTest {
 
         post(1);
         answer(HMSGameSDK.REQUEST_PAY, paid(0));
-        assertFalse(told().contains("sendMessage"));
+        told = told();
+        assertTrue(told, told.endsWith("\nsendMessage 0\n"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        post(1);
+        assertEquals(HMSGameSDK.REQUEST_PAY, shadowOf(game).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
