@@ -77,15 +77,15 @@ public class PermissionManager {
 
         String[] necessaryPermissions = getAppNecessaryPermissions();
 
-        // Only necessary permissions that appear in the denied map count; an empty map means
-        // success.
+        // Every necessary permission that is not in the granted list counts, so an interrupted
+        // request, which reports nothing, is not taken for success.
         for( int i = 0; i < necessaryPermissions.length; i++ ) {
 
-            if( deniedPermissionsRational.containsKey( necessaryPermissions[i]) ) {
+            if( !grantedPermissions.contains( necessaryPermissions[i]) ) {
                 hasUndenied = true;
                 // A denied permission with no rationale left cannot be asked for again in-app, so
                 // the settings variant of the notice is shown.
-                if( !deniedPermissionsRational.get( necessaryPermissions[i] ) )
+                if( Boolean.FALSE.equals( deniedPermissionsRational.get( necessaryPermissions[i] ) ) )
                     hasDenied = true;
 
             }

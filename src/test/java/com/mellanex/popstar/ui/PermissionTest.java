@@ -93,6 +93,11 @@ public class PermissionTest {
         ShadowActivity.PermissionsRequest r = shadowOf(host).getLastRequestedPermission();
         assertEquals(Arrays.asList(ALL), Arrays.asList(r.requestedPermissions));
 
+        // An interrupted request gives empty arrays: nothing was granted, so the notice asks again.
+        m.onRequestPermissionsResult(r.requestCode, new String[0], new int[0]);
+        assertTrue(results.isEmpty());
+        click("允许", BUTTON_POSITIVE);
+
         rationale(true, ALL);
         m.onRequestPermissionsResult(r.requestCode, ALL, answer(ALL, false));
         click("允许", BUTTON_POSITIVE);
