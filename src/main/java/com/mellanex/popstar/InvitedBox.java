@@ -169,7 +169,9 @@ public class InvitedBox {
                     String temp = postData(URL, sendstr);
                     handleData(temp);
                 } catch (Exception e) {
-                    Log.w("Box", e.getMessage());
+                    Log.w("Box", String.valueOf(e.getMessage()));
+                    ShowToast("网络错误，请稍后重试!");
+                    isButton = true;
                 }
             }
         });

@@ -80,6 +80,9 @@ public class GameServersTest {
         assertTrue(toGame().contains("sendMessage 1100"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         redeem(861, "STAR000100", "兑换码错误或已被使用!");
+        server.stop();
+        server = null;
+        redeem(861, "STAR000500", "网络错误，请稍后重试!");
         shadowOf(game.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
         redeem(861, "STAR000500", "没有检测到网络，请保持网络连接后重试！");
     }

@@ -130,7 +130,7 @@ public class Reporter {
         Log.d(getClass().getSimpleName(), "Code=" + info.Code);
         Log.d(getClass().getSimpleName(), "Message=" + info.Message);
         Log.d(getClass().getSimpleName(), postURL);
-        Log.d(getClass().getSimpleName(), content);
+        Log.d(getClass().getSimpleName(), String.valueOf(content));
 
     }
 
