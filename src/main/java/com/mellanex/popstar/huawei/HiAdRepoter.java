@@ -32,8 +32,7 @@ public class HiAdRepoter {
         String trackid = null;
         try {
             query = resolver.query(uri, null, selection, selectionArgs, null);
-            if (query != null) {
-                query.moveToFirst();
+            if (query != null && query.moveToFirst()) {
                 Log.i(TAG, "packageName=" + pkgName);
                 // The column count decides the layout. With more than four columns the track ID is
                 // at index 4. With three or four, the referrer at index 0 is used as the track ID.

@@ -593,7 +593,7 @@ public class PPSAdx {
                     return;
                 }
                 INativeAd nativeAd = map.get(PosId_NativeAd).get(0);
-                showNativeAd(activity, nativeAd); // 注意：这个activity不一定合法
+                showNativeAd(act, nativeAd);
             }
     
             public void onAdFailed(int errorCode) {

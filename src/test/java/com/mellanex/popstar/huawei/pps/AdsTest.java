@@ -173,6 +173,15 @@ public class AdsTest {
     }
 
     @Test
+    public void nativeSplashLeftWithBackDoesNotOpenTheGame() {
+        ActivityController<NativeSplashActivity> c = Robolectric.buildActivity(NativeSplashActivity.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        idle(6000);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void clickedNativeSplashStopsCountingAndGoesOnAtResume() {
         ActivityController<NativeSplashActivity> c = Robolectric.buildActivity(NativeSplashActivity.class).setup();
         c.get().findViewById(R.id.native_splash_ad_view).performClick();
@@ -261,11 +270,14 @@ public class AdsTest {
 
     public static class AppGallery extends ContentProvider {
         static String[] columns;
+        static int rows;
 
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] args, String o) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(Arrays.copyOf(new Object[]{"{\"channel\":\"c\"}", "1", "2", "3", "track"}, columns.length));
+            for (int i = 0; i < rows; i++) {
+                cursor.addRow(Arrays.copyOf(new Object[]{"{\"channel\":\"c\"}", "1", "2", "3", "track"}, columns.length));
+            }
             return cursor;
         }
 
@@ -282,10 +294,12 @@ public class AdsTest {
         assertTrue(logs("HiAdRepoter").contains("trackId=null"));
         Robolectric.buildContentProvider(AppGallery.class).create("com.huawei.appmarket.commondata");
         Activity activity = Robolectric.buildActivity(Activity.class).get();
-        String[][] cases = {{"a", "b", "c", "d", "e"}, {"a", "b", "c"}, {"a", "b"}};
-        String[] expected = {"trackId=track", "trackId={\"channel\":\"c\"}", "trackId=null"};
+        String[][] cases = {{"a", "b", "c", "d", "e"}, {"a", "b", "c"}, {"a", "b"}, {"a", "b", "c", "d", "e"}};
+        String[] expected = {"trackId=track", "trackId={\"channel\":\"c\"}", "trackId=null", "trackId=null"};
         for (int i = 0; i < cases.length; i++) {
             AppGallery.columns = cases[i];
+            // The last case: the store keeps no row for this package.
+            AppGallery.rows = i < 3 ? 1 : 0;
             ShadowLog.clear();
             HiAdRepoter.report(activity);
             assertTrue(logs("HiAdRepoter").contains(expected[i]));

@@ -124,6 +124,9 @@ public class NativeSplashActivity extends Activity {
             public void onAdsLoaded(Map<String, List<INativeAd>> ads) {
                 if (!checkAdMap(ads)) {
                     log("NativeAdListener.onAdsLoaded, ad.size:" + (ads == null ? null : ads.size()));
+                    if (!isDestroyed() && !isFinishing()) {
+                        goNext();
+                    }
                     return;
                 }
                 Log.i(TAG, "onAdsLoaded");
@@ -246,6 +249,13 @@ public class NativeSplashActivity extends Activity {
     protected void onPause() {
         super.onPause();
         log("onPause");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown left running would open the game after the user has left.
+        mAdTimer.cancel();
+        super.onDestroy();
     }
 
     private boolean isGoNext = false;
