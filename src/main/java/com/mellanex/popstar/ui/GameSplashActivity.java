@@ -93,6 +93,15 @@ public class GameSplashActivity extends PermissionCheckerActivity {
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        // mHandler is null when the base class finished a second launcher copy before setup.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mCloseView);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The dialog is shown only until the user agrees once; agreement is stored, so later launches
      * skip it.
