@@ -124,9 +124,7 @@ public class NativeSplashActivity extends Activity {
             public void onAdsLoaded(Map<String, List<INativeAd>> ads) {
                 if (!checkAdMap(ads)) {
                     log("NativeAdListener.onAdsLoaded, ad.size:" + (ads == null ? null : ads.size()));
-                    if (!isDestroyed() && !isFinishing()) {
-                        goNext();
-                    }
+                    goNext();
                     return;
                 }
                 Log.i(TAG, "onAdsLoaded");
@@ -262,11 +260,11 @@ public class NativeSplashActivity extends Activity {
 
     /**
      * Runs at most once, because the countdown, the skip button, a load failure and a resume after
-     * a click can all call it.
+     * a click can all call it. A late call after the user has left this screen opens nothing.
      */
     private void goNext() {
         log("goNext:" + isGoNext);
-        if (isGoNext) {
+        if (isGoNext || isFinishing() || isDestroyed()) {
             return;
         }
 
