@@ -60,17 +60,17 @@ public class InvitedBox {
         }
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(Utils.getResByID(activity, "invited_box", "layout"), null);
-        Button backBtn = (Button) view.findViewById(Utils.getResByID(activity, "call_phone_closeBtn", "id"));
-        final EditText text = (EditText) view.findViewById(Utils.getResByID(activity, "call_phone_phoneView", "id"));
-        Button commBtn = (Button) view.findViewById(Utils.getResByID(activity, "call_phone_commitBtn", "id"));
+        Button backBtn = view.findViewById(Utils.getResByID(activity, "call_phone_closeBtn", "id"));
+        final EditText text = view.findViewById(Utils.getResByID(activity, "call_phone_phoneView", "id"));
+        Button commBtn = view.findViewById(Utils.getResByID(activity, "call_phone_commitBtn", "id"));
         if (titleStyle == 1) {
-            LinearLayout phone_title_img=(LinearLayout)view.findViewById(Utils.getResByID(activity, "invited_box_title", "id"));
+            LinearLayout phone_title_img=view.findViewById(Utils.getResByID(activity, "invited_box_title", "id"));
             phone_title_img.setBackgroundDrawable(activity.getResources().getDrawable(Utils.getResByID(activity, "bg_title_1", "drawable")));
             phone_title_img.invalidate();
         }
 
         if (Helper.isNoWeiXin(activity)) {
-            ImageView imgview = (ImageView) view.findViewById(Utils.getResByID(activity, "invitedNoticeText", "id"));
+            ImageView imgview = view.findViewById(Utils.getResByID(activity, "invitedNoticeText", "id"));
             imgview.setVisibility(View.INVISIBLE);
         }
 

@@ -22,7 +22,7 @@ public class UserInfoSubmitDialog extends Dialog {
         setCancelable(false);
 
         ((TextView) findViewById(R.id.user_info_tip_tv)).setText(tip);
-        final EditText input = (EditText) findViewById(R.id.user_info_input_et);
+        final EditText input = findViewById(R.id.user_info_input_et);
         input.setHint(tip);
 
         findViewById(R.id.user_info_submit_btn).setOnClickListener(new View.OnClickListener() {

@@ -1007,7 +1007,7 @@ public class popStarA extends Cocos2dxActivity {
         int bar = HWUtils.getStatusBarHeight(this);
         // The status bar height is scaled onto a height of 480 and rounded up. For example, bar 80
         // and height 2340 give ceil(16.41) = 17.
-        int unsafe = (int) Math.ceil(480.0 * (double) bar / (double) size.Height);
+        int unsafe = (int) Math.ceil(480.0 * bar / size.Height);
         // A value is sent only when the bar has some height.
         if (unsafe > 0) {
             ZplayJNI.sendNumber(103, unsafe, 0);

@@ -60,7 +60,7 @@ public class GameSplashActivity extends PermissionCheckerActivity {
             }
         });
 
-        view = (View) findViewById(R.id.splash_startgame);
+        view = findViewById(R.id.splash_startgame);
         // The start prompt pulses between 20% and full opacity, 1.5 s each way, reversing forever.
         AlphaAnimation alphaAnimationIn = new AlphaAnimation(0.2f, 1);
         alphaAnimationIn.setDuration(1500);
@@ -72,7 +72,7 @@ public class GameSplashActivity extends PermissionCheckerActivity {
         /***
          * Age notice Button behaviour
          */
-        mAgeNotice = (Button)findViewById(R.id.btn_age_notice);
+        mAgeNotice = findViewById(R.id.btn_age_notice);
         mAgeNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,7 +65,7 @@ public class PermissionConfirmDialog {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        Button datTv = (Button) view.findViewById(R.id.permission_confirm_ok);
+        Button datTv = view.findViewById(R.id.permission_confirm_ok);
         datTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class PermissionConfirmDialog {
             }
         });
 
-        ImageView closeBt = (ImageView) view.findViewById(R.id.permission_confirm_close_iv);
+        ImageView closeBt = view.findViewById(R.id.permission_confirm_close_iv);
         closeBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,11 +87,11 @@ public class PermissionConfirmDialog {
             }
         });
 
-        TextView contentTv = (TextView) view.findViewById(R.id.permission_confirm_content_tv);
+        TextView contentTv = view.findViewById(R.id.permission_confirm_content_tv);
         SpannableStringBuilder ssb = new SpannableStringBuilder(data);
         // The end index 270 must not exceed the length of data, or setSpan throws
         // IndexOutOfBoundsException.
-        ssb.setSpan(new RelativeSizeSpan((float) 1.0), 0, 270, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new RelativeSizeSpan(1.0f), 0, 270, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#0099CC"));
         ClickableSpan clickSpan = new ClickableSpan() {
@@ -139,7 +139,7 @@ public class PermissionConfirmDialog {
         display.getSize(point);
         // Width is the screen width less 100 px, and height keeps a 597:643 ratio. For example, a
         // 1080 px screen gives 980 × 1055.
-        int width = (int) (point.x - 100);
+        int width = point.x - 100;
         int height = width * 643 / 597;
         WindowManager.LayoutParams layoutParams = zplayIdChangeDialog.getWindow().getAttributes();
         layoutParams.width = width;

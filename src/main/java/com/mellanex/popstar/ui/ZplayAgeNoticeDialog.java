@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zplay.popstarjdb.huawei.R;
@@ -28,7 +27,7 @@ public class ZplayAgeNoticeDialog extends Dialog {
         // Back and outside taps cannot dismiss it, so the close icon is the only way out.
         setCancelable(false);
 
-        ((ImageView) contentView.findViewById(R.id.eligible_close_iv)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.eligible_close_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dismisses before the callback, so the callback sees the dialog already closed.

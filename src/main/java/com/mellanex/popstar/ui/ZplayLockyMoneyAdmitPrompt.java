@@ -32,7 +32,7 @@ public class ZplayLockyMoneyAdmitPrompt extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zplay_locky_money_admit_prompt);
 
-        mWebView = (WebView) findViewById(R.id.locky_money_webview);
+        mWebView = findViewById(R.id.locky_money_webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Links inside the page stay in this WebView instead of opening a browser.
         mWebView.setWebViewClient(new WebViewClient());

@@ -492,9 +492,9 @@ public class PPSAdx {
     private static boolean isNeedShowNativeAd = false;
                             
     private static void initNativeAd(Activity act) {
-        mDensity = (float)act.getResources().getDisplayMetrics().density;      
-        mScreenWidth = (int)act.getResources().getDisplayMetrics().widthPixels;
-        mScreenHeight = (int)act.getResources().getDisplayMetrics().heightPixels;
+        mDensity = act.getResources().getDisplayMetrics().density;      
+        mScreenWidth = act.getResources().getDisplayMetrics().widthPixels;
+        mScreenHeight = act.getResources().getDisplayMetrics().heightPixels;
         Log.i(TAG, "screen width:" + mScreenWidth + " height:" + mScreenHeight);
 
         WindowManager windowManager = act.getWindowManager();
@@ -567,15 +567,15 @@ public class PPSAdx {
 
         // Both scales come from sizes that initNativeAd sets, so onInit must run first. Until then
         // both scales are 0 and the stored rectangle collapses to 0 except for the top.
-        double scaleX = (double) mScreenWidth / 320.0;
-        double scaleY = (double) mScreenHeight / 480.0;
+        double scaleX = mScreenWidth / 320.0;
+        double scaleY = mScreenHeight / 480.0;
 
         mLastX = (int) Math.floor(x * scaleX);
         // The y argument is measured up from the bottom of the 320x480 design space and marks the
         // view's top edge, so it is flipped against the pixel height. On a 1080x1920 screen,
         // scaleX is 3.375 and scaleY is 4. Then x=10, y=100, width=300, height=50 gives left 33,
         // top 1920-400=1520, width 1013 and height 200.
-        mLastY = (int) Math.floor((double) mScreenHeight - y * scaleY);
+        mLastY = (int) Math.floor(mScreenHeight - y * scaleY);
         mLastWidth = (int) Math.ceil(width * scaleX);
         mLastHeight = (int) Math.ceil(height * scaleY);
     

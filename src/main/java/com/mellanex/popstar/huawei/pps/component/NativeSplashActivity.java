@@ -192,11 +192,11 @@ public class NativeSplashActivity extends Activity {
      * and the first image. The caller has already checked that the image list is not empty.
      */
     public View createBigImgAdView(INativeAd nativeAd) {
-        PPSNativeView nativeAdView = (PPSNativeView) findViewById(R.id.native_splash_ad_view);
+        PPSNativeView nativeAdView = findViewById(R.id.native_splash_ad_view);
         nativeAdView.register(nativeAd);
-        TextView appName = (TextView) findViewById(R.id.ad_title_tv);
-        ImageView imageView = (ImageView) findViewById(R.id.ad_img_iv);
-        TextView privacyLinkView = (TextView) findViewById(R.id.ad_label_tv);
+        TextView appName = findViewById(R.id.ad_title_tv);
+        ImageView imageView = findViewById(R.id.ad_img_iv);
+        TextView privacyLinkView = findViewById(R.id.ad_label_tv);
 
         appName.setText(nativeAd.getTitle());
         privacyLinkView.setText(nativeAd.getLabel());

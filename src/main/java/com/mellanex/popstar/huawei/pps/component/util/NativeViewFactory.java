@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellanex.popstar.huawei.pps.PPSAdx;
@@ -52,10 +51,10 @@ public class NativeViewFactory {
     /** Registers the ad on the layout's PPSNativeView and fills in the title and first image. */
     private static void bind(View rootView, INativeAd nativeAd,
                              final PPSAdx.INativeAdViewListener listener) {
-        PPSNativeView nativeView = (PPSNativeView) rootView.findViewById(R.id.ad_native_view);
+        PPSNativeView nativeView = rootView.findViewById(R.id.ad_native_view);
         nativeView.register(nativeAd);
         ((TextView) rootView.findViewById(R.id.ad_title_tv)).setText(nativeAd.getTitle());
-        UiHelper.loadImg(nativeAd.getImageInfos().get(0), (ImageView) rootView.findViewById(R.id.ad_img_iv));
+        UiHelper.loadImg(nativeAd.getImageInfos().get(0), rootView.findViewById(R.id.ad_img_iv));
         nativeView.setOnNativeAdClickListener(new PPSNativeView.OnNativeAdClickListener() {
             @Override
             public void onClick(View view) {
