@@ -589,12 +589,11 @@ public class popStarA extends Cocos2dxActivity {
 
         } else if (options.equals("isvideoprepared")) {
             result = "";
-            String logTag = "popStarA";
             if (PPSAdx.isVideoPrepared()) {
-                Log.d(logTag, "isMediaPrepared: OK");
+                Log.d(TAG, "isMediaPrepared: OK");
                 result = "ok";
             }else {
-                Log.d(logTag, "isMediaPrepared: Not OK");
+                Log.d(TAG, "isMediaPrepared: Not OK");
             }
         } else if (options.equals("onSplashInit")) {
             context.runOnUiThread(new Runnable() {
@@ -1020,7 +1019,7 @@ public class popStarA extends Cocos2dxActivity {
 
 
     public static void AdBridge(String packageName, float top, float bottom, float left, float right) {
-        Log.i("popStarA", "type=" + packageName + " x=" + top + " y=" + bottom
+        Log.i(TAG, "type=" + packageName + " x=" + top + " y=" + bottom
                 + " w=" + left + " h=" + right);
     }
 

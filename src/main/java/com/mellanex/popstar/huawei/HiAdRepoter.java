@@ -37,14 +37,14 @@ public class HiAdRepoter {
                 // The column count decides the layout. With more than four columns the track ID is
                 // at index 4. With three or four, the referrer at index 0 is used as the track ID.
                 // Otherwise null is returned.
-                if (query.getColumnCount() > 4) {
+                if (query.getColumnCount() > INDEX_TRACKID) {
                     
                     Log.i(TAG, "referrer=" + query.getString(INDEX_REFERRER));
                     Log.i(TAG, "enter appgallery time=" + query.getString(INDEX_ENTER_AG_TIME));
                     Log.i(TAG, "donwload time=" + query.getString(INDEX_START_DOWNLOAD_TIME));
                     Log.i(TAG, "track id=" + query.getString(INDEX_TRACKID));
                     trackid = query.getString(INDEX_TRACKID);
-                } else if (query.getColumnCount() > 2) {
+                } else if (query.getColumnCount() > INDEX_START_DOWNLOAD_TIME) {
                     trackid = query.getString(INDEX_REFERRER);
                     Log.i(TAG, "referrer=" + query.getString(INDEX_REFERRER));
                     Log.i(TAG, "enter appgallery time=" + query.getString(INDEX_ENTER_AG_TIME));

@@ -110,12 +110,12 @@ public class PPSAdx {
         Log.i(TAG, "Banner ShowBanner:bannerContainer=" + bannerContainer +
                 " | bannerView=" + bannerView);
         // The container is static, so it is created and attached only once, to the first activity
-        // passed in. Its width is 861 px on foldables and MATCH_PARENT (-1) elsewhere, with
-        // WRAP_CONTENT (-2) height, pinned bottom-centre.
+        // passed in. Its width is 861 px on foldables and MATCH_PARENT elsewhere, with
+        // WRAP_CONTENT height, pinned bottom-centre.
         if (bannerContainer == null) {
             bannerContainer = new FrameLayout(activity);
-            int bannerWidth = DeviceInfo.isFoldable() ? 861 : -1;
-            FrameLayout.LayoutParams aLayoutParams = new FrameLayout.LayoutParams(bannerWidth, -2);
+            int bannerWidth = DeviceInfo.isFoldable() ? 861 : FrameLayout.LayoutParams.MATCH_PARENT;
+            FrameLayout.LayoutParams aLayoutParams = new FrameLayout.LayoutParams(bannerWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
             aLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             activity.addContentView(bannerContainer, aLayoutParams);
         }
@@ -500,7 +500,7 @@ public class PPSAdx {
         WindowManager windowManager = act.getWindowManager();
         Point outSize = new Point();
         Display display = windowManager.getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(outSize);
             Log.i(TAG, "screen outSize width:" + outSize.x + " outSize height:" + outSize.y);
         } else {
