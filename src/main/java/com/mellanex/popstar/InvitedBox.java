@@ -129,8 +129,8 @@ public class InvitedBox {
         PackageInfo packageInfo = null;
         try {
             packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         String gameversion = packageInfo.versionName;
         TelephonyManager TelephonyMgr = (TelephonyManager) activity
@@ -166,8 +166,7 @@ public class InvitedBox {
             @Override
             public void run() {
                 try {
-                    String temp = postData(URL, sendstr);
-                    handleData(temp);
+                    handleData(postData(URL, sendstr));
                 } catch (Exception e) {
                     Log.w("Box", String.valueOf(e.getMessage()));
                     ShowToast("网络错误，请稍后重试!");

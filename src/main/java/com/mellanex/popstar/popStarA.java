@@ -177,8 +177,7 @@ public class popStarA extends Cocos2dxActivity {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "lock", Context.MODE_PRIVATE);
         // Returns "" when the code was never written.
-        String code = sharedPreferences.getString("code", "");
-        return code;
+        return sharedPreferences.getString("code", "");
     }
 
     private Handler mUpdateHandler = new Handler() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.mellanex.popstar.Helper;
+import com.mellanex.popstar.InvitedBox;
 import com.mellanex.popstar.tool.PhoneInfoGetter;
 
 import java.util.ArrayList;
@@ -147,9 +148,7 @@ public class Reporter {
             HttpEntity entity = response.getEntity();
 
             if (entity != null) {
-                strRet =
-                        com.mellanex.popstar.InvitedBox.convertStreamToString(entity.getContent())
-                                .trim();
+                strRet = InvitedBox.convertStreamToString(entity.getContent()).trim();
             }
         } catch (Exception e) {
             // On any failure the exception message is returned in place of a body, and it may be
@@ -229,14 +228,12 @@ public class Reporter {
 
         PayInfo payInfo = new PayInfo();
 
-        payInfo.AndroidID = com.mellanex.popstar.tool.PhoneInfoGetter.getAndroidID(context);
-        payInfo.IMEI = com.mellanex.popstar.tool.PhoneInfoGetter.getIMEI(context);
+        payInfo.AndroidID = PhoneInfoGetter.getAndroidID(context);
+        payInfo.IMEI = PhoneInfoGetter.getIMEI(context);
         // Manufacturer and model are joined with a single space.
-        payInfo.Model = com.mellanex.popstar.tool.PhoneInfoGetter.getManufacture() + " "
-                + com.mellanex.popstar.tool.PhoneInfoGetter.getModel();
-        payInfo.SystemVersion = com.mellanex.popstar.tool.PhoneInfoGetter.getSysVersion();
-        payInfo.GameVersion =
-                com.mellanex.popstar.tool.PhoneInfoGetter.getAppVersionName(context);
+        payInfo.Model = PhoneInfoGetter.getManufacture() + " " + PhoneInfoGetter.getModel();
+        payInfo.SystemVersion = PhoneInfoGetter.getSysVersion();
+        payInfo.GameVersion = PhoneInfoGetter.getAppVersionName(context);
 
         return payInfo;
     }

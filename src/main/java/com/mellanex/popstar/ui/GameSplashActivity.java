@@ -211,7 +211,6 @@ public class GameSplashActivity extends PermissionCheckerActivity {
     @Override
     public void onRequestPermissionsFinished(List<String> grantedPermissions, Map<String, Boolean> rejectPermissions) {
         super.onRequestPermissionsFinished(grantedPermissions, rejectPermissions);
-        String[] permissions = getAppNecessaryPermissions();
 
         // Moves on whether or not anything was granted.
         goNext(false);
@@ -231,8 +230,7 @@ public class GameSplashActivity extends PermissionCheckerActivity {
     public boolean getPrivatePolicyIsPop() {
         SharedPreferences prefs = this.getSharedPreferences("PrivatePolicy", MODE_PRIVATE);
         // Defaults to false on first launch, which makes the privacy dialog show.
-        boolean bl = prefs.getBoolean("PrivatePolicyIsPop", false);
-        return bl;
+        return prefs.getBoolean("PrivatePolicyIsPop", false);
     }
 
     public void setRequestedPermission()
@@ -247,8 +245,7 @@ public class GameSplashActivity extends PermissionCheckerActivity {
 
     public boolean getRequiredPremission() {
         SharedPreferences prefs = this.getSharedPreferences("requiredPermission", MODE_PRIVATE);
-        boolean bl = prefs.getBoolean("requiredPermissionAl", false);
-        return bl;
+        return prefs.getBoolean("requiredPermissionAl", false);
     }
 
 }
