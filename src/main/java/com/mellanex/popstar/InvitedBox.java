@@ -64,9 +64,9 @@ public class InvitedBox {
         final EditText text = view.findViewById(Utils.getResByID(activity, "call_phone_phoneView", "id"));
         Button commBtn = view.findViewById(Utils.getResByID(activity, "call_phone_commitBtn", "id"));
         if (titleStyle == 1) {
-            LinearLayout phone_title_img=view.findViewById(Utils.getResByID(activity, "invited_box_title", "id"));
-            phone_title_img.setBackgroundDrawable(activity.getResources().getDrawable(Utils.getResByID(activity, "bg_title_1", "drawable")));
-            phone_title_img.invalidate();
+            LinearLayout titleLayout=view.findViewById(Utils.getResByID(activity, "invited_box_title", "id"));
+            titleLayout.setBackgroundDrawable(activity.getResources().getDrawable(Utils.getResByID(activity, "bg_title_1", "drawable")));
+            titleLayout.invalidate();
         }
 
         if (Helper.isNoWeiXin(activity)) {
@@ -79,10 +79,10 @@ public class InvitedBox {
             public void onClick(View view) {
 
                 if (!isButton) return;
-                String nickName = text.getText().toString().trim();
-                if (nickName.equals("")) {
+                String cdkey = text.getText().toString().trim();
+                if (cdkey.equals("")) {
                     ShowToast("兑换码不能为空!");
-                } else if (nickName.length() != 10) {
+                } else if (cdkey.length() != 10) {
                     ShowToast("兑换码错误!");
                 } else {
                     if (!isNetConnected()) {
@@ -90,7 +90,7 @@ public class InvitedBox {
                     } else {
                         isButton = false;
                         text.setText("");
-                        self.senddata(nickName);
+                        self.senddata(cdkey);
                     }
                 }
             }

@@ -57,20 +57,20 @@ public class LauncherActivity extends PermissionCheckerActivity {
     }
 
     @Override
-    public void onCheckPermissionFinished(List<String> deniedPermissions) {
-        super.onCheckPermissionFinished(deniedPermissions);
+    public void onCheckPermissionFinished(List<String> grantedPermissions) {
+        super.onCheckPermissionFinished(grantedPermissions);
 
-        if(isGrantedAllPermissions(getAppNecessaryPermissions(), deniedPermissions)){
+        if(isGrantedAllPermissions(getAppNecessaryPermissions(), grantedPermissions)){
             //必需权限都已授予才跳转
             toNext();
         }
     }
 
     @Override
-    public void onRequestPermissionsFinished(List<String> willDisplayPermissions, Map<String, Boolean> exceptions) {
-        super.onRequestPermissionsFinished(willDisplayPermissions, exceptions);
+    public void onRequestPermissionsFinished(List<String> grantedPermissions, Map<String, Boolean> rejectPermissions) {
+        super.onRequestPermissionsFinished(grantedPermissions, rejectPermissions);
 
-        if(isGrantedAllPermissions(getAppNecessaryPermissions(), willDisplayPermissions)){
+        if(isGrantedAllPermissions(getAppNecessaryPermissions(), grantedPermissions)){
             //必需权限都已授予才跳转
             toNext();
         }

@@ -75,10 +75,10 @@ public class HiAdRepoter {
         return trackid; 
     }
     
-    public static void report(Activity cc) {
-        String pkgName = getPackageName(cc);
+    public static void report(Activity activity) {
+        String pkgName = getPackageName(activity);
         Log.i(TAG,"pkgName="+pkgName);
-        String trackId = getTrackId(cc, pkgName);
+        String trackId = getTrackId(activity, pkgName);
         Log.i(TAG,"trackId="+trackId);
     }
     

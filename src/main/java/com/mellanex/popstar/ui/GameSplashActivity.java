@@ -30,7 +30,7 @@ public class GameSplashActivity extends PermissionCheckerActivity {
     private boolean isClickedIntoGame = false;
 
     private Handler mHandler;
-    private Runnable mCloseView;
+    private Runnable mAfterShowSplash;
 
     @Override
     public boolean onCheckPermissionBefore() {
@@ -81,14 +81,14 @@ public class GameSplashActivity extends PermissionCheckerActivity {
         });
 
         mHandler = new Handler();
-        mCloseView = new Runnable() {
+        mAfterShowSplash = new Runnable() {
             @Override
             public void run() {
                 afterShowSplash();
             }
         };
         // The privacy dialog appears 1000 ms after the splash layout is set, not straight away.
-        mHandler.postDelayed(mCloseView, 1000);
+        mHandler.postDelayed(mAfterShowSplash, 1000);
         // Returning false stops the base onCreate before it calls CheckAppPermission.
         return false;
     }
@@ -97,7 +97,7 @@ public class GameSplashActivity extends PermissionCheckerActivity {
     protected void onDestroy() {
         // mHandler is null when the base class finished a second launcher copy before setup.
         if (mHandler != null) {
-            mHandler.removeCallbacks(mCloseView);
+            mHandler.removeCallbacks(mAfterShowSplash);
         }
         super.onDestroy();
     }

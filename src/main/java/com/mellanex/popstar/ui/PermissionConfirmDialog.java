@@ -55,21 +55,21 @@ public class PermissionConfirmDialog {
     public static void showDialog(Activity mActivity, ZplayPrivacyPolicyCallback callback)
     {
         mAct = mActivity;
-        final Dialog zplayIdChangeDialog = new Dialog(mActivity, R.style.zplayDialogWindow);
+        final Dialog dialog = new Dialog(mActivity, R.style.zplayDialogWindow);
         // Back and outside taps can't dismiss it, so it closes only through a button that fires a
         // callback.
-        zplayIdChangeDialog.setCancelable(false);
+        dialog.setCancelable(false);
 
         View view = LayoutInflater.from(mActivity).inflate(R.layout.zplay_dialog_permission_confirm, null);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        Button datTv = view.findViewById(R.id.permission_confirm_ok);
-        datTv.setOnClickListener(new View.OnClickListener() {
+        Button okBtn = view.findViewById(R.id.permission_confirm_ok);
+        okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                zplayIdChangeDialog.dismiss();
+                dialog.dismiss();
                 if (callback != null) {
                     callback.userAgreesToPrivacyPolicy();
                 }
@@ -80,7 +80,7 @@ public class PermissionConfirmDialog {
         closeBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                zplayIdChangeDialog.dismiss();
+                dialog.dismiss();
                 if (callback != null) {
                     callback.userDisagreesWithPrivacyPolicy();
                 }
@@ -132,22 +132,22 @@ public class PermissionConfirmDialog {
         contentTv.setMovementMethod(LinkMovementMethod.getInstance());
         contentTv.setText(ssb);
 
-        zplayIdChangeDialog.setContentView(view, params);
+        dialog.setContentView(view, params);
 
-        Display display = zplayIdChangeDialog.getWindow().getWindowManager().getDefaultDisplay();
+        Display display = dialog.getWindow().getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
         // Width is the screen width less 100 px, and height keeps a 597:643 ratio. For example, a
         // 1080 px screen gives 980 × 1055.
         int width = point.x - 100;
         int height = width * 643 / 597;
-        WindowManager.LayoutParams layoutParams = zplayIdChangeDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = width;
         layoutParams.height = height;
         // The size is applied after setContentView and before show.
-        zplayIdChangeDialog.getWindow().setAttributes(layoutParams);
+        dialog.getWindow().setAttributes(layoutParams);
 
-        zplayIdChangeDialog.show();
+        dialog.show();
         // privacyPolicyShown fires right after show, before any button is pressed.
         if (callback != null) {
             callback.privacyPolicyShown();

@@ -72,7 +72,7 @@ public class PermissionManager {
     public void onRequestPermissionsFinished(  List<String> grantedPermissions, Map<String, Boolean> deniedPermissionsRational ) {
 
         Log.i(TAG, "onRequestPermissionsFinished: grantedPermissions:" + grantedPermissions.size() + " deniedPermissions:" + deniedPermissionsRational.size() );
-        boolean hasUndenied = false;
+        boolean hasNotGranted = false;
         boolean hasDenied = false;
 
         String[] necessaryPermissions = getAppNecessaryPermissions();
@@ -82,7 +82,7 @@ public class PermissionManager {
         for( int i = 0; i < necessaryPermissions.length; i++ ) {
 
             if( !grantedPermissions.contains( necessaryPermissions[i]) ) {
-                hasUndenied = true;
+                hasNotGranted = true;
                 // A denied permission with no rationale left cannot be asked for again in-app, so
                 // the settings variant of the notice is shown.
                 if( Boolean.FALSE.equals( deniedPermissionsRational.get( necessaryPermissions[i] ) ) )
@@ -91,7 +91,7 @@ public class PermissionManager {
             }
         }
 
-        if(  hasUndenied ) {
+        if(  hasNotGranted ) {
             if( hasDenied )
                 mNotice.showSetting();
             else

@@ -70,7 +70,7 @@ public class PPSAdx {
     private static float mDensity;
     private static Activity activity;
 
-    private static Activity videdLoadedActivity;
+    private static Activity videoLoadedActivity;
     private static RewardAdLoader rewardAdLoader = null;
     private static boolean isVideoReloaded = false;
     private static List<IRewardAd> rewardAdList = null;
@@ -79,7 +79,7 @@ public class PPSAdx {
         @Override
         public void run() {
             Log.w(TAG, "缓存超过一个小时，重新请求广告");
-            loadVideoAd(videdLoadedActivity);
+            loadVideoAd(videoLoadedActivity);
         }
     };
 
@@ -170,7 +170,7 @@ public class PPSAdx {
         }
         // The activity is stored only when a request is actually made. The hourly refresh reuses
         // it.
-        PPSAdx.videdLoadedActivity = activity;
+        PPSAdx.videoLoadedActivity = activity;
         rewardAdLoader = new RewardAdLoader(activity, new String[]{ PPSAdx.PosId_Video });
         rewardAdLoader.setListener(videoAdListener);
         rewardAdLoader.loadAds(4, false);
@@ -295,7 +295,7 @@ public class PPSAdx {
         interstitialLoader.loadAds(4, false);
     }
     
-    private static long ShowInterstitialAdTimer = 0L;
+    private static long showInterstitialAdTime = 0L;
     public static void ShowInterstitialAd(Activity activity) {
         Log.i(TAG, "Interstitial ShowInterstitialAd:");
 
@@ -306,7 +306,7 @@ public class PPSAdx {
             PPSAdx.showRealInterstitialAd();
         } else {
             PPSAdx.activity = activity;
-			ShowInterstitialAdTimer = System.currentTimeMillis();
+			showInterstitialAdTime = System.currentTimeMillis();
             loadRealInterstitialAd(activity);
         }
     }
@@ -376,8 +376,8 @@ public class PPSAdx {
         }
         // The ad is shown only if it arrives within 2 seconds of the last ShowInterstitialAd that
         // found no real interstitial ready. A late ad is dropped and reported with 825.
-        if (System.currentTimeMillis() - ShowInterstitialAdTimer > 2000) {
-            Log.w(TAG, "Interstitial showNativeInterstitialAd: timeout=" + (System.currentTimeMillis() - ShowInterstitialAdTimer));
+        if (System.currentTimeMillis() - showInterstitialAdTime > 2000) {
+            Log.w(TAG, "Interstitial showNativeInterstitialAd: timeout=" + (System.currentTimeMillis() - showInterstitialAdTime));
 			ZplayJNI.sendMessage(825);
             return;
         }
@@ -488,7 +488,7 @@ public class PPSAdx {
     private static int mNotchHeight = 0;           
     private static int mScreenWidth = 0;
     private static int mScreenHeight = 0;
-    private static Activity mContinorActivity = null;
+    private static Activity mContainerActivity = null;
     private static boolean isNeedShowNativeAd = false;
                             
     private static void initNativeAd(Activity act) {
@@ -563,7 +563,7 @@ public class PPSAdx {
     // 坐标按 320x480 的设计尺寸换算到屏幕像素
     public static void loadNativeAd(Activity act, float x, float y, float width, float height) {
         isNeedShowNativeAd = true;
-        mContinorActivity = act;
+        mContainerActivity = act;
 
         // Both scales come from sizes that initNativeAd sets, so onInit must run first. Until then
         // both scales are 0 and the stored rectangle collapses to 0 except for the top.
@@ -610,7 +610,7 @@ public class PPSAdx {
     }
 
     public static void destroyNativeAd() {
-        if (mContinorActivity == null) {
+        if (mContainerActivity == null) {
             return;
         }
 
@@ -618,7 +618,7 @@ public class PPSAdx {
         // afterwards is rejected in showNativeAd.
         isNeedShowNativeAd = false;
 
-        mContinorActivity.runOnUiThread(new Runnable() {
+        mContainerActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if (mNativeAdView != null) {
                     // mNativeAdView is cleared only when it is attached to a parent. A detached
@@ -635,7 +635,7 @@ public class PPSAdx {
     private static View mNativeAdView = null;
     private static View sNativeAdInterstitialView = null;
     public static void setNativeAdHidden(final boolean isHidden) {
-        if (mContinorActivity == null || mNativeAdView == null) {
+        if (mContainerActivity == null || mNativeAdView == null) {
             return;
         }
         // This returns early when the view is already hidden or shown as asked. The check reads
@@ -644,7 +644,7 @@ public class PPSAdx {
             return;
         }
 
-        mContinorActivity.runOnUiThread(new Runnable() {
+        mContainerActivity.runOnUiThread(new Runnable() {
            public void run() {
                 mNativeAdView.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
             }

@@ -176,9 +176,8 @@ public class NativeSplashActivity extends Activity {
         if (nativeAd.getCreativeType() == 103 || nativeAd.getCreativeType() == 3) {
             // show the ad view now that a usable ad has been loaded
             adView.setVisibility(View.VISIBLE);
-            // This local shadows the adView field, which was made visible just above.
-            View adView = createBigImgAdView(nativeAd);
-            if (adView != null) {
+            View boundView = createBigImgAdView(nativeAd);
+            if (boundView != null) {
                 // The countdown starts only after an ad is bound.
                 mAdTimer.start();
                 return true;
