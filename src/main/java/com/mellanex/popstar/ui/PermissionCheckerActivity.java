@@ -15,12 +15,10 @@ import java.util.Map;
 
 /**
  * 动态获取权限
+ * Base activity: runs the subclass setup, then checks and requests the permissions it lists.
  */
 public abstract class PermissionCheckerActivity extends Activity {
 
-    /**
-     * Base activity: runs the subclass setup, then checks and requests the permissions it lists.
-     */
     private static final String TAG = "PermissionActivity";
 
     /**

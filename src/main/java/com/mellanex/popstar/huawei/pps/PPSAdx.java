@@ -653,7 +653,7 @@ public class PPSAdx {
 
     /**
      * 检测是否fastclicked */
-    private static long mLastClickedTime = 0l;
+    private static long mLastClickedTime = 0L;
     /**
      * The first call always passes, because mLastClickedTime starts at 0. Only accepted calls move
      * the timestamp, so repeated taps inside 1000 ms do not keep extending the block.
